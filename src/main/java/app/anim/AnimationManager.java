@@ -1,0 +1,48 @@
+package app.anim;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.AnimationSet;
+
+import com.renlevik.plugin.pandada3.NotificationSettings;
+
+public final class AnimationManager
+{
+
+	public AnimationManager(Context context)
+	{
+		this.context = context;
+		notificationManager = (NotificationManager)context.getSystemService("notification");
+	}
+
+	public final boolean playAnimation(int i, View view, Activity activity, String codeId)
+	{
+		Log.i("AnimMgr", "into _decodeAnim");
+		AnimationLoader loader = new AnimationLoader(context, codeId);
+
+		AnimationDrawable drawable = loader.createDrawable(i);
+		AnimationSet set = loader.createAnimationSet(i);
+		AnimationHolder holder = new AnimationHolder(set, drawable, view);
+		holder.set.setAnimationListener(new AnimationEndListener(this, view, activity));
+		Notification notification = new Notification();
+
+		notification.defaults = Notification.DEFAULT_LIGHTS;
+		if(NotificationSettings.isSoundEnabled((Context)activity))
+			notification.defaults |= 1;
+		if(NotificationSettings.isVibrateEnabled(activity))
+			notification.defaults |= 2;
+
+		notificationManager.notify((int)System.currentTimeMillis(), notification);
+		holder.drawable.start();
+		holder.view.startAnimation(holder.set);
+		return true;
+	}
+
+	private final Context context;
+	private final NotificationManager notificationManager;
+}
