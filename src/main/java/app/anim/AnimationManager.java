@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.AnimationSet;
 
-import com.renlevik.plugin.pandada3.NotificationSettings;
+import com.renlevik.plugin.pandada3.PrefsUtils;
 
 public final class AnimationManager
 {
@@ -32,9 +32,9 @@ public final class AnimationManager
 		Notification notification = new Notification();
 
 		notification.defaults = Notification.DEFAULT_LIGHTS;
-		if(NotificationSettings.isSoundEnabled((Context)activity))
+		if(PrefsUtils.isSoundOn((Context)activity))
 			notification.defaults |= 1;
-		if(NotificationSettings.isVibrateEnabled(activity))
+		if(PrefsUtils.isVibrateOn(activity))
 			notification.defaults |= 2;
 
 		notificationManager.notify((int)System.currentTimeMillis(), notification);

@@ -10,6 +10,6 @@ final public class StoragePaths {
 	 */
 	static final String sayhiDir = Environment.getExternalStorageDirectory()
 			.getAbsolutePath() + "/SayHi/";
-	public static final String cacheDir = sayhiDir + "cache/";
+	public static final String baseDir = sayhiDir + "cache/";
 	
 }
