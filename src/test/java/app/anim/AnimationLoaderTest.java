@@ -7,7 +7,6 @@ import android.content.Context;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.view.animation.AnimationSet;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
@@ -100,7 +99,6 @@ public class AnimationLoaderTest {
 
 		AnimationLoader cached = new AnimationLoader(context, "com.renlevik.plugin.jumper");
 		assertEquals(6, cached.createDrawable(1).getNumberOfFrames());
-		AnimationSet set = cached.createAnimationSet(1);
-		assertTrue(set.getAnimations().get(0) instanceof ScaleAnimation);
+		assertTrue(cached.createAnimationSet(1).getAnimations().get(0) instanceof ScaleAnimation);
 	}
 }
