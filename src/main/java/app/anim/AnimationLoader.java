@@ -65,6 +65,8 @@ public final class AnimationLoader
 			JSONObject animation;
 			
 			animation = getAnimationObject(index);
+			if(animation == null)
+				return null;
 			drawable = parseDrawable(animation.getJSONObject("DrawableAnimation"));
 		}
 		catch(JSONException e)
@@ -118,7 +120,9 @@ public final class AnimationLoader
 							Log.i("files", "frames:" + "anim/" + fileName + (count + 1));
 							if(j == 0)
 							{
-								image = BitmapFactory.decodeStream(assetmanager.open("anim/" + fileName + (count + 1)));
+								InputStream in = assetmanager.open("anim/" + fileName + (count + 1));
+								image = BitmapFactory.decodeStream(in);
+								in.close();
 								frames[count] = new BitmapDrawable(resources, image);
 							}
 							if(j == 0)
@@ -174,13 +178,14 @@ public final class AnimationLoader
 							urlstr = "http://assets.example/packs/" + separateName + "/anim/" + fileName + (count2 + 1);
 							url = new URL(urlstr);
 							hconnection = (HttpURLConnection) url.openConnection();
+							hconnection.setConnectTimeout(15000);
 							InputStream in = hconnection.getInputStream();
 
-							hconnection.setConnectTimeout(15000);
 							out = new FileOutputStream(frame);
 							while ((numRead = in.read(buffer)) != -1) {
 								out.write(buffer, 0, numRead);
 							}
+							in.close();
 							out.close();
 							hconnection.disconnect();
 						}
@@ -192,7 +197,9 @@ public final class AnimationLoader
 						{
 							if(k == 0)
 							{
-								image = BitmapFactory.decodeStream(new FileInputStream(new File(StoragePaths.baseDir + separateName + "/" + fileName + "" + (i + 1))));
+								InputStream in = new FileInputStream(new File(StoragePaths.baseDir + separateName + "/" + fileName + "" + (i + 1)));
+								image = BitmapFactory.decodeStream(in);
+								in.close();
 								frames[i] = new BitmapDrawable(resources, image);
 							}
 							if(k == 0)
@@ -263,9 +270,9 @@ public final class AnimationLoader
 			}
 			connection = new URL(url).openConnection();
 			hconnection = (HttpURLConnection)connection;
+			hconnection.setConnectTimeout(15000);
 			in = hconnection.getInputStream();
 
-			hconnection.setConnectTimeout(15000);
 			outputstream = new FileOutputStream(StoragePaths.baseDir + fileName + "/" + "config.zip");
 
 			int count;
@@ -276,6 +283,7 @@ public final class AnimationLoader
 				outputstream.write(buffer, 0, count);
 			}
 			Log.i("JSONResourceReader", "total:" + total);
+			in.close();
 			outputstream.close();
 			
 			// Unzip it
@@ -517,6 +525,8 @@ public final class AnimationLoader
 	public final AnimationSet createAnimationSet(int index)
 	{
 		JSONObject animation = getAnimationObject(index);
+		if(animation == null)
+			return null;
 		AnimationSet set = null;
 		try {
 			JSONObject jsonobject = animation.getJSONObject("ViewAnimation");

@@ -1,6 +1,7 @@
 package app.anim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -61,6 +62,10 @@ public class AnimationLoaderTest {
 		assertTrue(spin instanceof RotateAnimation);
 		assertTrue(spin.getInterpolator() instanceof AccelerateDecelerateInterpolator);
 		assertEquals(3, loader.createDrawable(2).getNumberOfFrames());
+
+		// An index beyond the config's list gives null, as a bad config does.
+		assertNull(loader.createDrawable(3));
+		assertNull(loader.createAnimationSet(3));
 	}
 
 	/** Job 9: a pack that is not bundled is downloaded from the pack server, then read from the cache. */

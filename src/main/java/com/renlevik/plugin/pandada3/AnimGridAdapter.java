@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Supplies one square thumbnail per entry in AnimListActivity.animNames, decoded from
@@ -87,8 +88,9 @@ public final class AnimGridAdapter extends BaseAdapter {
 
 			// The bitmap is decoded on every bind, with no cache. If opening fails, the view keeps
 			// whatever bitmap it showed before.
-			imageView.setImageBitmap(BitmapFactory.decodeStream(manager
-					.open("scale/" + (AnimListActivity.animNames[position]))));
+			InputStream in = manager.open("scale/" + (AnimListActivity.animNames[position]));
+			imageView.setImageBitmap(BitmapFactory.decodeStream(in));
+			in.close();
 		} catch (IOException e) {
 
 			e.printStackTrace();
