@@ -18,7 +18,7 @@ final class AnimationEndListener
 	@Override
 	public final void onAnimationEnd(Animation animation)
 	{
-		view.setVisibility(4);
+		view.setVisibility(View.INVISIBLE);
 		activity.finish();
 	}
 

@@ -197,7 +197,7 @@ public final class AnimationLoader
 						{
 							if(k == 0)
 							{
-								InputStream in = new FileInputStream(new File(StoragePaths.baseDir + separateName + "/" + fileName + "" + (i + 1)));
+								InputStream in = new FileInputStream(new File(StoragePaths.baseDir + separateName + "/" + fileName + (i + 1)));
 								image = BitmapFactory.decodeStream(in);
 								in.close();
 								frames[i] = new BitmapDrawable(resources, image);
@@ -289,10 +289,10 @@ public final class AnimationLoader
 			// Unzip it
 			byte[] tempBuf = new byte[512];
 			ZipFile zipFile = new ZipFile(StoragePaths.baseDir + fileName + "/" + "config.zip");
-			for (Enumeration<?> enum1 = zipFile.entries(); enum1.hasMoreElements();)
+			for (Enumeration<? extends ZipEntry> enum1 = zipFile.entries(); enum1.hasMoreElements();)
 			{
 				// Extract a file from zip
-				ZipEntry zipEntry = (ZipEntry) enum1.nextElement();
+				ZipEntry zipEntry = enum1.nextElement();
 				File file = new File(StoragePaths.baseDir + fileName + "/" + "config.json");
 				if (!file.getParentFile().exists()) {
 					file.getParentFile().mkdirs();
@@ -338,7 +338,7 @@ public final class AnimationLoader
 			float fromY = Float.valueOf(jsonobject.getString("fromY")).floatValue();
 			float toX = Float.valueOf(jsonobject.getString("toX")).floatValue();
 			float toY = Float.valueOf(jsonobject.getString("toY")).floatValue();
-			animation = new TranslateAnimation(1, fromX, 1, toX, 1, fromY, 1, toY);
+			animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, fromX, Animation.RELATIVE_TO_SELF, toX, Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, toY);
 
 			break;
 		}
@@ -350,7 +350,7 @@ public final class AnimationLoader
 			float toY = Float.valueOf(jsonobject.getString("toY")).floatValue();
 			float centerX = Float.valueOf(jsonobject.getString("centerX")).floatValue();
 			float centerY = Float.valueOf(jsonobject.getString("centerY")).floatValue();
-			animation = new ScaleAnimation(fromX, toX, fromY, toY, 1, centerX, 1, centerY);
+			animation = new ScaleAnimation(fromX, toX, fromY, toY, Animation.RELATIVE_TO_SELF, centerX, Animation.RELATIVE_TO_SELF, centerY);
 
 			break;
 		}
@@ -370,7 +370,7 @@ public final class AnimationLoader
 				String tox = jsonobject.getString("centerY");
 				centerY = Float.valueOf(tox).floatValue();
 			}
-			animation = new RotateAnimation(fromDegree, toDegree, 1, centerX, 1, centerY);
+			animation = new RotateAnimation(fromDegree, toDegree, Animation.RELATIVE_TO_SELF, centerX, Animation.RELATIVE_TO_SELF, centerY);
 
 			break;
 		}

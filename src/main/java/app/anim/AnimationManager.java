@@ -17,7 +17,7 @@ public final class AnimationManager
 	public AnimationManager(Context context)
 	{
 		this.context = context;
-		notificationManager = (NotificationManager)context.getSystemService("notification");
+		notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	public final boolean playAnimation(int i, View view, Activity activity, String codeId)
@@ -32,10 +32,10 @@ public final class AnimationManager
 		Notification notification = new Notification();
 
 		notification.defaults = Notification.DEFAULT_LIGHTS;
-		if(PrefsUtils.isSoundOn((Context)activity))
-			notification.defaults |= 1;
+		if(PrefsUtils.isSoundOn(activity))
+			notification.defaults |= Notification.DEFAULT_SOUND;
 		if(PrefsUtils.isVibrateOn(activity))
-			notification.defaults |= 2;
+			notification.defaults |= Notification.DEFAULT_VIBRATE;
 
 		notificationManager.notify((int)System.currentTimeMillis(), notification);
 		holder.drawable.start();

@@ -71,7 +71,7 @@ public final class AnimGridAdapter extends BaseAdapter {
 			float density = context.getResources().getDisplayMetrics().density;
 			// Converts dp to pixels and rounds: at density 1.5, 65*1.5+0.5 = 98.0, which gives 98
 			// px.
-			final int size =(int)((float)(65)*density+0.5f);
+			final int size =(int)(65*density+0.5f);
 			AbsListView.LayoutParams layoutParam = new AbsListView.LayoutParams(
 					size, size);
 			imageView.setLayoutParams(layoutParam);
