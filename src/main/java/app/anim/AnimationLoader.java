@@ -160,22 +160,22 @@ public final class AnimationLoader
 				String urlstr;
 				URL url;
 
-				String separateName = AnimationLoader.lastSegment(packageName);
+				String packName = AnimationLoader.lastSegment(packageName);
 				try {
-					for (int count2 = 0; count2 < number; count2++) {
-						urlstr = separateName + "/" + fileName + (count2 + 1);
+					for (int count = 0; count < number; count++) {
+						urlstr = packName + "/" + fileName + (count + 1);
 						File target = new File(StoragePaths.baseDir + urlstr);
-						if (!isInside(new File(StoragePaths.baseDir + separateName), target)) {
+						if (!isInside(new File(StoragePaths.baseDir + packName), target)) {
 							frame = null;
 							throw new IOException("invalid frame name: " + fileName);
 						}
 						frame = target;
-						Log.i("JSONResourceReader", "Will got frame " + count2 +" path:" + frame.getAbsolutePath());
+						Log.i("JSONResourceReader", "Will got frame " + count +" path:" + frame.getAbsolutePath());
 						if (!frame.exists()) {
 							//重建文件
-							Log.i("JSONResourceReader", "Will got frame download " + count2);
+							Log.i("JSONResourceReader", "Will got frame download " + count);
 							frame.createNewFile();
-							urlstr = "http://assets.example/packs/" + separateName + "/anim/" + fileName + (count2 + 1);
+							urlstr = "http://assets.example/packs/" + packName + "/anim/" + fileName + (count + 1);
 							url = new URL(urlstr);
 							hconnection = (HttpURLConnection) url.openConnection();
 							hconnection.setConnectTimeout(15000);
@@ -197,7 +197,7 @@ public final class AnimationLoader
 						{
 							if(k == 0)
 							{
-								InputStream in = new FileInputStream(new File(StoragePaths.baseDir + separateName + "/" + fileName + (i + 1)));
+								InputStream in = new FileInputStream(new File(StoragePaths.baseDir + packName + "/" + fileName + (i + 1)));
 								image = BitmapFactory.decodeStream(in);
 								in.close();
 								frames[i] = new BitmapDrawable(resources, image);
@@ -232,29 +232,29 @@ public final class AnimationLoader
 	}
 
 	
-	private String loadConfig(Context context, String codeId)
+	private String loadConfig(Context context, String packageName)
 	{
-		if(context.getPackageName().equals(codeId)){
-			return configLocalAnimation(context, codeId);
+		if(context.getPackageName().equals(packageName)){
+			return configLocalAnimation(context, packageName);
 		} else {
 			/* 下载到本地的资源 */
-			String fileName = AnimationLoader.lastSegment(codeId);
-			String assets = readConfigFile(fileName);
-			if(assets == null || assets.length() == 0)
+			String packName = AnimationLoader.lastSegment(packageName);
+			String configJson = readConfigFile(packName);
+			if(configJson == null || configJson.length() == 0)
 			{
-				assets = downloadConfig(fileName);
+				configJson = downloadConfig(packName);
 			}
-			return assets;
+			return configJson;
 		}
 	}
 
 	/**
 	 * 下载资源文件
 	 */
-	private static String downloadConfig(String fileName)
+	private static String downloadConfig(String packName)
 	{
 		OutputStream outputstream = null;
-		String url = "http://assets.example/packs/" + fileName + "/config.zip";
+		String url = "http://assets.example/packs/" + packName + "/config.zip";
 
 		HttpURLConnection hconnection = null;
 		try
@@ -264,7 +264,7 @@ public final class AnimationLoader
 			connection = null;
 
 			File f;
-			f = new File(StoragePaths.baseDir + fileName + "/");
+			f = new File(StoragePaths.baseDir + packName + "/");
 			if(!f.exists()||!f.isDirectory()) {
 				f.mkdir();
 			}
@@ -273,7 +273,7 @@ public final class AnimationLoader
 			hconnection.setConnectTimeout(15000);
 			in = hconnection.getInputStream();
 
-			outputstream = new FileOutputStream(StoragePaths.baseDir + fileName + "/" + "config.zip");
+			outputstream = new FileOutputStream(StoragePaths.baseDir + packName + "/" + "config.zip");
 
 			int count;
 			byte[] buffer = new byte[4096];
@@ -288,12 +288,12 @@ public final class AnimationLoader
 			
 			// Unzip it
 			byte[] tempBuf = new byte[512];
-			ZipFile zipFile = new ZipFile(StoragePaths.baseDir + fileName + "/" + "config.zip");
+			ZipFile zipFile = new ZipFile(StoragePaths.baseDir + packName + "/" + "config.zip");
 			for (Enumeration<? extends ZipEntry> enum1 = zipFile.entries(); enum1.hasMoreElements();)
 			{
 				// Extract a file from zip
 				ZipEntry zipEntry = enum1.nextElement();
-				File file = new File(StoragePaths.baseDir + fileName + "/" + "config.json");
+				File file = new File(StoragePaths.baseDir + packName + "/" + "config.json");
 				if (!file.getParentFile().exists()) {
 					file.getParentFile().mkdirs();
 				}
@@ -311,7 +311,7 @@ public final class AnimationLoader
 				break;
 			}
 			zipFile.close();
-			return readConfigFile(fileName);
+			return readConfigFile(packName);
 		}
 		catch (UnknownHostException e)
 		{
@@ -362,13 +362,11 @@ public final class AnimationLoader
 			float centerY = 0.0F;
 			if(jsonobject.has("centerX"))
 			{
-				String fromx = jsonobject.getString("centerX");
-				centerX = Float.valueOf(fromx).floatValue();
+				centerX = Float.valueOf(jsonobject.getString("centerX")).floatValue();
 			}
 			if(jsonobject.has("centerY"))
 			{
-				String tox = jsonobject.getString("centerY");
-				centerY = Float.valueOf(tox).floatValue();
+				centerY = Float.valueOf(jsonobject.getString("centerY")).floatValue();
 			}
 			animation = new RotateAnimation(fromDegree, toDegree, Animation.RELATIVE_TO_SELF, centerX, Animation.RELATIVE_TO_SELF, centerY);
 
@@ -438,9 +436,9 @@ public final class AnimationLoader
 		animationset.addAnimation(animation);
 	}
 
-	private static String readConfigFile(String data)
+	private static String readConfigFile(String packName)
 	{
-		String path = StoragePaths.baseDir + data + "/" + "config.json";
+		String path = StoragePaths.baseDir + packName + "/" + "config.json";
 		File f = new File(path);
 		if(!f.exists())
 			return "";
@@ -468,9 +466,9 @@ public final class AnimationLoader
 		}
 	}
 
-	private String configLocalAnimation(Context context, String str)
+	private String configLocalAnimation(Context context, String packageName)
 	{
-		if(context.getPackageName().equals(str))
+		if(context.getPackageName().equals(packageName))
 		{
 			String string1 = "config.json";
 			InputStream stream = null;
@@ -491,13 +489,13 @@ public final class AnimationLoader
 				return builder.toString();
 			} catch (IOException e)
 			{
-				String fileName = AnimationLoader.lastSegment(str);
-				String assets = readConfigFile(fileName);
-				if(assets == null || assets.length() == 0)
+				String packName = AnimationLoader.lastSegment(packageName);
+				String configJson = readConfigFile(packName);
+				if(configJson == null || configJson.length() == 0)
 				{
-					assets = downloadConfig(fileName);
+					configJson = downloadConfig(packName);
 				}
-				return assets;
+				return configJson;
 			}
 		}
 		return "";
@@ -509,17 +507,17 @@ public final class AnimationLoader
 		return filePath.startsWith(basePath.endsWith(File.separator) ? basePath : basePath + File.separator);
 	}
 
-	private static String lastSegment(String codeId) {
-		int dotIndex = codeId.lastIndexOf(".");
-		String fileName = "";
+	private static String lastSegment(String packageName) {
+		int dotIndex = packageName.lastIndexOf(".");
+		String packName = "";
 		if(dotIndex >= 0)
 		{
-			fileName = codeId.substring(dotIndex + 1);
+			packName = packageName.substring(dotIndex + 1);
 		} else
 		{
 			Log.e("JSONResourceReader", "ERROR invalid pkgName");
 		}
-		return fileName;
+		return packName;
 	}
 
 	public final AnimationSet createAnimationSet(int index)
@@ -542,8 +540,8 @@ public final class AnimationLoader
 						{
 							Log.i("judge", "judge obj:"+animationTypes[i]);
 
-							JSONObject translate = jsonobject.getJSONObject(animationTypes[i]);
-							applyAnimation(i, translate, set);
+							JSONObject animationObject = jsonobject.getJSONObject(animationTypes[i]);
+							applyAnimation(i, animationObject, set);
 						}
 						else
 						{

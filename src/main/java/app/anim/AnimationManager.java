@@ -20,10 +20,10 @@ public final class AnimationManager
 		notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
-	public final boolean playAnimation(int i, View view, Activity activity, String codeId)
+	public final boolean playAnimation(int i, View view, Activity activity, String packageName)
 	{
 		Log.i("AnimMgr", "into _decodeAnim");
-		AnimationLoader loader = new AnimationLoader(context, codeId);
+		AnimationLoader loader = new AnimationLoader(context, packageName);
 
 		AnimationDrawable drawable = loader.createDrawable(i);
 		AnimationSet set = loader.createAnimationSet(i);

@@ -30,10 +30,10 @@ public final class AnimGridAdapter extends BaseAdapter {
 	private final int count;
 
 	public AnimGridAdapter(AnimListActivity animListActivity,
-			Context animlocallist) {
+			Context context) {
 		activity = animListActivity;
 		Log.i("errr", "cccc3");
-		context = animlocallist;
+		this.context = context;
 
 		count = AnimListActivity.animNames.length;
 

@@ -131,13 +131,13 @@ public class AnimListActivity extends Activity implements View.OnClickListener{
 
 	        // This position indexes animNames, so the grid order must stay the same as the asset
 	        // listing order.
-	        int mposition =((AdapterView.AdapterContextMenuInfo)item.getMenuInfo()).position;
+	        int position =((AdapterView.AdapterContextMenuInfo)item.getMenuInfo()).position;
 	        
 	        
 	        switch(id){
 	        case 1:
 	        	Intent intent=new Intent(this, AnimShowActivity.class);
-	        	intent.putExtra(Intent.EXTRA_TEMPLATE, animNames[mposition]);
+	        	intent.putExtra(Intent.EXTRA_TEMPLATE, animNames[position]);
 	        	startActivity(intent);
 	        	
 	        	

@@ -8,7 +8,7 @@ import app.anim.AnimationManager;
 
 public class AnimShowActivity extends Activity {
 	
-	AnimationManager animView;
+	AnimationManager animationManager;
 	private final Handler handler = new ShowHandler(this);
 	
 	
@@ -18,7 +18,7 @@ public class AnimShowActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.zlayout_anim_show);
-		animView=new AnimationManager(this);
+		animationManager=new AnimationManager(this);
 		
 		
 		// ShowHandler looks up and plays the animation 300 ms after creation. The message's what

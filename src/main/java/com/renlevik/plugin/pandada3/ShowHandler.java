@@ -47,7 +47,7 @@ final class ShowHandler extends Handler {
 						Log.i("show activity", new StringBuilder().append(type).toString());
 						activity.findViewById(R.id.iv_anim_show).setVisibility(View.VISIBLE);
 						
-						activity.animView.playAnimation(
+						activity.animationManager.playAnimation(
 						    type,
 						    activity.findViewById(R.id.iv_anim_show),
 						    activity,
