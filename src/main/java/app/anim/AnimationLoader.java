@@ -35,7 +35,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.net.UnknownHostException;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
@@ -62,9 +61,7 @@ public final class AnimationLoader
 	{
 		AnimationDrawable drawable;
 		try {
-			JSONObject animation;
-			
-			animation = getAnimationObject(index);
+			JSONObject animation = getAnimationObject(index);
 			if(animation == null)
 				return null;
 			drawable = parseDrawable(animation.getJSONObject("DrawableAnimation"));
@@ -259,17 +256,13 @@ public final class AnimationLoader
 		HttpURLConnection hconnection = null;
 		try
 		{
-			URLConnection connection;
 			InputStream in;
-			connection = null;
 
-			File f;
-			f = new File(StoragePaths.baseDir + packName + "/");
+			File f = new File(StoragePaths.baseDir + packName + "/");
 			if(!f.exists()||!f.isDirectory()) {
 				f.mkdir();
 			}
-			connection = new URL(url).openConnection();
-			hconnection = (HttpURLConnection)connection;
+			hconnection = (HttpURLConnection) new URL(url).openConnection();
 			hconnection.setConnectTimeout(15000);
 			in = hconnection.getInputStream();
 
@@ -383,12 +376,9 @@ public final class AnimationLoader
 		}
 		if(animation == null)
 			return;
-		int startoffset = 0;
-		String str = jsonobject.getString("startOffset");
-		startoffset = Integer.valueOf(str).intValue();
+		int startoffset = Integer.valueOf(jsonobject.getString("startOffset")).intValue();
 		animation.setStartOffset(startoffset);
-		int duration = 0;
-		duration = Integer.valueOf(jsonobject.getString("dur")).intValue();
+		int duration = Integer.valueOf(jsonobject.getString("dur")).intValue();
 		animation.setDuration(duration);
 		String interpolatorName = null;
 		if(jsonobject.has("Interpolator"))
@@ -470,11 +460,10 @@ public final class AnimationLoader
 	{
 		if(context.getPackageName().equals(packageName))
 		{
-			String string1 = "config.json";
 			InputStream stream = null;
 			try
 			{
-				stream = this.context.getAssets().open(string1);
+				stream = this.context.getAssets().open("config.json");
 				BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(stream));
 				StringBuilder builder = new StringBuilder();
 				do

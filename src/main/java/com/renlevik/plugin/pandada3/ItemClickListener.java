@@ -26,7 +26,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 		}else{
 			Intent intent = new Intent();
 			intent.putExtra("com.ezroid.action", 2);
-			intent.putExtra("chrl.dt", (new StringBuilder("W://STAMP_")).append(owner.getAnimName(position)).toString());
+			intent.putExtra("chrl.dt", "W://STAMP_" + owner.getAnimName(position));
 			
 			owner.setResult(Activity.RESULT_OK, intent);
 		}

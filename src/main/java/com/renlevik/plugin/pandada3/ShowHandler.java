@@ -44,7 +44,7 @@ final class ShowHandler extends Handler {
 				// to the toast and the activity finishes.
 				if(type<count){
 				
-						Log.i("show activity", new StringBuilder().append(type).toString());
+						Log.i("show activity", String.valueOf(type));
 						activity.findViewById(R.id.iv_anim_show).setVisibility(View.VISIBLE);
 						
 						activity.animationManager.playAnimation(
