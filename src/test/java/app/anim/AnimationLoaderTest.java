@@ -68,7 +68,7 @@ public class AnimationLoaderTest {
 		assertNull(loader.createAnimationSet(3));
 	}
 
-	/** Job 9: a pack that is not bundled is downloaded from the pack server, then read from the cache. */
+	/** A pack that is not bundled is downloaded from the pack server, then read from the cache. */
 	@Test
 	public void otherPackIsDownloadedThenReadFromTheCache() throws Exception {
 		File pack = new File(serverFolder.getRoot(), "packs/jumper");

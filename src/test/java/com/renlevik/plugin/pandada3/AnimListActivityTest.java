@@ -69,7 +69,7 @@ public class AnimListActivityTest {
 		return shadowOf(manager).getAllNotifications().get(0);
 	}
 
-	/** Job 1, and the app's start: the manifest's launcher activity shows one thumbnail a file. */
+	/** The app's start: the manifest's launcher activity shows one thumbnail a file. */
 	@Test
 	public void launcherShowsTheGridAndCloseFinishes() throws Exception {
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -89,7 +89,7 @@ public class AnimListActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** Job 2: a tap on the second thumbnail plays that sticker's frames, animations and notification. */
+	/** A tap on the second thumbnail plays that sticker's frames, animations and notification. */
 	@Test
 	public void tapPlaysThePreview() {
 		AnimListActivity list = startList(null);
@@ -102,7 +102,7 @@ public class AnimListActivityTest {
 				notification.defaults);
 	}
 
-	/** Job 2, long-press: the context menu's "Preview" starts the same screen for that sticker. */
+	/** A long-press, then the context menu's "Preview", starts the same screen for that sticker. */
 	@Test
 	public void longPressPreviewPlaysTheSticker() {
 		AnimListActivity list = startList(null);
@@ -114,7 +114,7 @@ public class AnimListActivityTest {
 		playPreview(shadowOf(list).getNextStartedActivity(), "c_spin.png", 3);
 	}
 
-	/** Job 3: a name that the pack lacks gives a toast and the screen finishes. */
+	/** A name that the pack lacks gives a toast and the screen finishes. */
 	@Test
 	public void unknownStickerToastsAndFinishes() {
 		startList(null);
@@ -127,7 +127,7 @@ public class AnimListActivityTest {
 		assertEquals(0, shadowOf(context.getSystemService(NotificationManager.class)).size());
 	}
 
-	/** Job 4: started by the chat with "chrl.dt", a tap returns the sticker's stamp. */
+	/** Started by the chat with "chrl.dt", a tap returns the sticker's stamp. */
 	@Test
 	public void pickReturnsTheStamp() {
 		AnimListActivity list = startList(new Intent(context, AnimListActivity.class).putExtra("chrl.dt", ""));
@@ -142,7 +142,7 @@ public class AnimListActivityTest {
 		assertEquals(null, shadowOf(list).getNextStartedActivity());
 	}
 
-	/** Job 5: Sound and Vibrate flip what PrefsUtils reads, and the next preview follows them. */
+	/** Sound and Vibrate flip what PrefsUtils reads, and the next preview follows them. */
 	@Test
 	public void soundAndVibrateSettingsReachTheNotification() {
 		AnimListActivity list = startList(null);
@@ -161,7 +161,7 @@ public class AnimListActivityTest {
 		assertTrue(PrefsUtils.isSoundOn(context));
 	}
 
-	/** Job 6: More opens the store search. */
+	/** More opens the store search. */
 	@Test
 	public void moreOpensTheStoreSearch() {
 		AnimListActivity list = startList(null);
@@ -172,7 +172,7 @@ public class AnimListActivityTest {
 		assertEquals("market://search?q=sayhi", intent.getDataString());
 	}
 
-	/** Job 7: without SayHi the install dialog shows; Yes opens its store page, No stops the dialog. */
+	/** Without SayHi the install dialog shows; Yes opens its store page, No stops the dialog. */
 	@Test
 	public void sayhiMissingAsksToInstallIt() {
 		AnimListActivity list = startList(null);
@@ -198,7 +198,7 @@ public class AnimListActivityTest {
 		assertNull(shadowOf(third).getLastShownDialogId());
 	}
 
-	/** Job 8: with SayHi installed no dialog shows, and a banner ad sits in R.id.total. */
+	/** With SayHi installed no dialog shows, and a banner ad sits in R.id.total. */
 	@Test
 	public void sayhiPresentShowsTheBanner() {
 		PackageInfo sayhi = new PackageInfo();
